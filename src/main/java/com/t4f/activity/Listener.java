@@ -1,0 +1,7 @@
+package com.t4f.activity;
+
+/**
+ * What ActivityLifecycle keeps under a key.
+ */
+public interface Listener {
+}
