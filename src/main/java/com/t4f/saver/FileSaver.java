@@ -44,7 +44,7 @@ class FileSaver implements Saver {
                         Debug.D("Can't save as file while fail create file.");
                         return false;
                     }
-                    return save(file, name, data);
+                    return save(folder, name, data);
                 }
                 FileOutputStream fileOutputStream = null;
 
