@@ -18,7 +18,10 @@ import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -69,22 +72,25 @@ public class TGSGPlayInterface {
                         String orderId = purchase.getDeveloperPayload(); // 游戏订单 orderId
                         String state = String.valueOf(purchase.getPurchaseState()); //订单 状态 PENDING, PURCHASED, UNSPECIFIED_STATE
                         String signature = purchase.getSignature(); //The token and signature for a purchase request are necessary, taht you need to send from your app to your server to validate the purchase and grant entitlement.
-                        String original = purchase.getSignature(); //合法性校验签名
+                        String original = purchase.getOriginalJson(); //订单原始 JSON
                         int purchaseState = purchase.getPurchaseState(); //订单的购买状态。可能的属性值如下：PURCHASED：用户已完成购买流程；PENDING：用户已开始购买流程，但尚未完成（如需其他操作或交换付款方法）未指定購買狀態：購買狀態未指定。
                         //Verifying purchases before unlocking the purchased content 不建议
                         Log.e(TAG, "onPurchasesUpdated: 支付回调, 支付成功 getObfuscatedAccountId  = " + purchase.getAccountIdentifiers().getObfuscatedAccountId());
                         Log.e(TAG, "onPurchasesUpdated: 支付回调, 支付成功 getObfuscatedProfileId  = " + purchase.getAccountIdentifiers().getObfuscatedProfileId());
                         //支付成功，进行订单二次校验
                         ConsumePurchase(token);
+                        mListener.onBuyItemCallBack(IAS_ERROR_NO_ERROR, "Purchase Success", original);
                     }
                     //支付成功
                 } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
                     // Handle an error caused by a user canceling the purchase flow.
                     //用户主动取消支付 在锁死设备上第一次点击购买后也会走到这个条件
                     Log.e(TAG, "onPurchasesUpdated: 支付回调, 用户取消");
+                    mListener.onBuyItemCallBack(IAS_ERROR_PAYMENT_IS_CANCEL, "User Canceled", "");
                 } else {
                     //其他错误
                     Log.e(TAG, "onPurchasesUpdated: 支付回调, 支付失败");
+                    mListener.onBuyItemCallBack(IAS_ERROR_UNKNOWN_ERROR, billingResult.getDebugMessage(), "");
                 }
         }
     };
@@ -173,15 +179,23 @@ public class TGSGPlayInterface {
                     @Override
                     public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> jSkuDetailsList) {
                             if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-                                //回调，返回商品列表
-                                mListener.onGetProductListCallBack(IAS_ERROR_NO_ERROR, "Get Product List Success", null);
                                 // Process the result.
                                 mSkuDetailsList = jSkuDetailsList;
+                                List<Map<String, String>> productList = new ArrayList<>();
                                 for (SkuDetails skuDetails : jSkuDetailsList) {
                                     Log.d(TAG, "onSkuDetailsResponse: " + skuDetails.getDescription());
                                     Log.d(TAG, "onSkuDetailsResponse: " + skuDetails.getPriceCurrencyCode());
                                     Log.d(TAG, "onSkuDetailsResponse: " + skuDetails.getPrice());
+                                    Map<String, String> product = new HashMap<>();
+                                    product.put("product_id", skuDetails.getSku());
+                                    product.put("title", skuDetails.getTitle());
+                                    product.put("descrtion", skuDetails.getDescription());
+                                    product.put("price", skuDetails.getPrice());
+                                    product.put("price_currency_code", skuDetails.getPriceCurrencyCode());
+                                    productList.add(product);
                                 }
+                                //回调，返回商品列表
+                                mListener.onGetProductListCallBack(IAS_ERROR_NO_ERROR, "Get Product List Success", productList);
 
                             } else {
                                 mListener.onGetProductListCallBack(IAS_ERROR_UNKNOWN_ERROR, billingResult.getDebugMessage(), null);
