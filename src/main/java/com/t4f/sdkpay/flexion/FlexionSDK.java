@@ -33,8 +33,7 @@ import java.util.TimerTask;
 public class FlexionSDK {
     private static FlexionListener flexionListener = null;
     /**
-     * Filled by getProductList and searched by buyItem. It is never cleared here, so each query
-     * appends its items again.
+     * Filled by getProductList, each answer replacing what it held, and searched by buyItem.
      */
     private static final List<Item> mSkuDetailsList = new ArrayList<Item>();
     private static Activity mActivity = null;
@@ -122,6 +121,7 @@ public class FlexionSDK {
             public void onSuccess(ItemType billingType, Map<String, Item> items) {
                 // items：key为productId，value为商品信息
                 Log.d(TAG, "getItemDetails map.size: " + items.size());
+                mSkuDetailsList.clear();
                 Iterator<String> key = items.keySet().iterator();
                 while (key.hasNext()) {
                     String itemId = key.next();
@@ -142,7 +142,7 @@ public class FlexionSDK {
                     String itemPriceCurrencyCode = item.getPriceCurrencyCode(); // 商品价格币种，如：USD
                     Log.d(TAG, itemTitle + "," + itemDesc + "," + itemPrice + "," + itemPriceAmountMicros  + "," + itemPriceCurrencyCode);
                 }
-                // Passes the whole cache, which includes items from earlier queries.
+                // Passes the cache, which now holds this answer's items.
                 getProductListCallback(IAS_ERROR_NO_ERROR, "Get Product List Success", mSkuDetailsList);
             }
 
@@ -209,9 +209,9 @@ public class FlexionSDK {
             @Override
             public void onPending(Purchase purchase) {
                 Log.d(TAG, "onPending: 支付回调, 支付进行中...");
-                // A pending purchase is reported as -1, not as PAYMENT_IS_PAYING. If it completes,
-                // the polling timer reports it later.
-                buyItemListCallback(IAS_ERROR_UNKNOWN_ERROR, "Flexion launchPurchaseFlow pending", null);
+                // A pending purchase is reported as PAYMENT_IS_PAYING. If it completes, the polling
+                // timer reports it later.
+                buyItemListCallback(IAS_ERROR_PAYMENT_IS_PAYING, "Flexion launchPurchaseFlow pending", null);
             }
 
             // 支付取消
