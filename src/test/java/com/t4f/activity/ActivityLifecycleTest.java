@@ -1,6 +1,7 @@
 package com.t4f.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
@@ -58,13 +59,14 @@ public class ActivityLifecycleTest {
     }
 
     @Test
-    public void afterTheLastRemoveNobodyIsTold() {
+    public void afterTheLastRemoveTheCallbacksAreUnregistered() {
         Heard heard = new Heard();
         lifecycle.put("game", heard);
         assertSame(heard, lifecycle.remove("game"));
 
-        controller.pause().stop();
+        controller.pause().stop().restart().resume();
 
         assertEquals(List.of(), heard.changes);
+        assertNull(lifecycle.getCurrentActivity());
     }
 }
