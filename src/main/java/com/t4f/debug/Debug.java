@@ -12,7 +12,7 @@ public class Debug {
      */
     public static void D(String label, String msg) {
         if (msg != null) {
-            Log.d((String) ((label = label == null ? "Unity" : label) == null ? "Unity" : label), (String) msg);
+            Log.d(label == null ? "Unity" : label, msg);
         }
     }
 
