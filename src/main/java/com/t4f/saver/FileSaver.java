@@ -79,10 +79,10 @@ class FileSaver implements Saver {
      * Returns def when the folder or name is invalid, the file is missing, or reading fails. Bytes
      * read before a failure are discarded.
      */
-    private byte[] read(File file, String name, byte[] def) {
-        if (file != null && file.length() > 0) {
+    private byte[] read(File folder, String name, byte[] def) {
+        if (folder != null && folder.length() > 0) {
             if (name != null && name.length() > 0) {
-                File cacheFile = new File(file, name);
+                File cacheFile = new File(folder, name);
                 if (!cacheFile.exists()) {
                     return def;
                 }
