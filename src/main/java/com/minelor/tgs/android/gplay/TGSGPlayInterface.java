@@ -177,12 +177,12 @@ public class TGSGPlayInterface {
 
         billingClient.querySkuDetailsAsync(params.build(), new SkuDetailsResponseListener() {
                     @Override
-                    public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> jSkuDetailsList) {
+                    public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
                             if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                                 // Process the result.
-                                mSkuDetailsList = jSkuDetailsList;
+                                mSkuDetailsList = skuDetailsList;
                                 List<Map<String, String>> productList = new ArrayList<>();
-                                for (SkuDetails skuDetails : jSkuDetailsList) {
+                                for (SkuDetails skuDetails : skuDetailsList) {
                                     Log.d(TAG, "onSkuDetailsResponse: " + skuDetails.getDescription());
                                     Log.d(TAG, "onSkuDetailsResponse: " + skuDetails.getPriceCurrencyCode());
                                     Log.d(TAG, "onSkuDetailsResponse: " + skuDetails.getPrice());
