@@ -114,8 +114,7 @@ public class FlexionSDK {
             return;
         }
         // 查询商品信息
-        List<String> itemIds = productLists; // 商品ID列表
-        billingService.getItemDetails(ItemType.IN_APP, itemIds, new OnQueryItemDetailsFinishedCallback() {
+        billingService.getItemDetails(ItemType.IN_APP, productLists, new OnQueryItemDetailsFinishedCallback() {
 
             @Override
             public void onSuccess(ItemType billingType, Map<String, Item> items) {
@@ -161,7 +160,7 @@ public class FlexionSDK {
     public static void buyItem(String productId, String userdata) {
         Log.d(TAG, "buyItem");
         if (mSkuDetailsList == null || mSkuDetailsList.size() == 0) {
-            buyItemListCallback(PAY_CP_PRODUCT_NOT_EXIST, "mSkuDetailsList is empty!", null);
+            buyItemCallback(PAY_CP_PRODUCT_NOT_EXIST, "mSkuDetailsList is empty!", null);
             return;
         }
         if (null == billingService) {
@@ -170,7 +169,6 @@ public class FlexionSDK {
 
         Log.d(TAG, "buyItem ProductId: " + productId);
 
-        String itemId = productId; // 商品ID
         Item details = null;
         for (Item item : mSkuDetailsList) {
             String currentItemId = item.getId();
@@ -182,15 +180,12 @@ public class FlexionSDK {
             }
         }
         if (details == null) {
-            buyItemListCallback(PAY_CP_PRODUCT_NOT_EXIST, "productId: " + productId + " not exist!", null);
+            buyItemCallback(PAY_CP_PRODUCT_NOT_EXIST, "productId: " + productId + " not exist!", null);
             return;
         }
-        ItemType billingType = ItemType.IN_APP; // 商品类型
-
-        String orderIdentifier = userdata; // 定制订单号
         // The stored activity hosts the purchase flow. userdata is passed through as the order
         // identifier.
-        billingService.launchPurchaseFlow(mActivity, itemId, billingType, orderIdentifier, new OnPurchaseFinishedCallback() {
+        billingService.launchPurchaseFlow(mActivity, productId, ItemType.IN_APP, userdata, new OnPurchaseFinishedCallback() {
 
             // 支付成功处理
             @Override
@@ -198,10 +193,10 @@ public class FlexionSDK {
                 // Only PURCHASED counts as success. Any other state reports -1 without the
                 // purchase.
                 if (purchase.getState() == PurchaseState.PURCHASED) { // 支付成功
-                    buyItemListCallback(IAS_ERROR_NO_ERROR, "Flexion buyItem success", purchase);
+                    buyItemCallback(IAS_ERROR_NO_ERROR, "Flexion buyItem success", purchase);
                 } else {
                     Log.d(TAG, "onUserCanceled: 支付回调, 支付失败");// 支付失败
-                    buyItemListCallback(IAS_ERROR_UNKNOWN_ERROR, "Flexion purchase's state is not purchased", null);
+                    buyItemCallback(IAS_ERROR_UNKNOWN_ERROR, "Flexion purchase's state is not purchased", null);
                 }
             }
 
@@ -211,21 +206,21 @@ public class FlexionSDK {
                 Log.d(TAG, "onPending: 支付回调, 支付进行中...");
                 // A pending purchase is reported as PAYMENT_IS_PAYING. If it completes, the polling
                 // timer reports it later.
-                buyItemListCallback(IAS_ERROR_PAYMENT_IS_PAYING, "Flexion launchPurchaseFlow pending", null);
+                buyItemCallback(IAS_ERROR_PAYMENT_IS_PAYING, "Flexion launchPurchaseFlow pending", null);
             }
 
             // 支付取消
             @Override
             public void onUserCanceled() {
                 Log.d(TAG, "onUserCanceled: 支付回调, 用户取消");
-                buyItemListCallback(IAS_ERROR_PAYMENT_IS_CANCEL, "Flexion launchPurchaseFlow cancel", null);
+                buyItemCallback(IAS_ERROR_PAYMENT_IS_CANCEL, "Flexion launchPurchaseFlow cancel", null);
             }
 
             // 支付出错
             @Override
             public void onError(BillingError error) {
                 Log.e(TAG, "onError: 支付回调, 支付失败: " + error.getDescription());
-                buyItemListCallback(IAS_ERROR_UNKNOWN_ERROR, error.getDescription(), null);
+                buyItemCallback(IAS_ERROR_UNKNOWN_ERROR, error.getDescription(), null);
             }
         });
     }
@@ -278,7 +273,7 @@ public class FlexionSDK {
                                 // Each PURCHASED entry goes through the buy callback. An
                                 // unconsumed purchase is therefore reported again on every poll.
                                 if (itemInfo.getState() == PurchaseState.PURCHASED) {
-                                    buyItemListCallback(IAS_ERROR_NO_ERROR, "Flexion queryUnConsumeItem success", itemInfo);
+                                    buyItemCallback(IAS_ERROR_NO_ERROR, "Flexion queryUnConsumeItem success", itemInfo);
                                 }
                             }
                         }
@@ -337,7 +332,7 @@ public class FlexionSDK {
         mActivity.runOnUiThread(() -> flexionListener.onGetProductListCallBack(code, message, items));
     }
 
-    private static void buyItemListCallback(final int code, final String message, final Purchase purchase) {
+    private static void buyItemCallback(final int code, final String message, final Purchase purchase) {
         Log.d(TAG, "code: " + code + ",message: " + message);
 
         if (flexionListener == null) {
