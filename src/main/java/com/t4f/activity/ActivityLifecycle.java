@@ -88,7 +88,7 @@ public class ActivityLifecycle {
     }
 
     public Listener remove(Object key) {
-        Map<Object, Listener> listeners = key != null && (listeners = mListeners) != null ? listeners : null;
+        Map<Object, Listener> listeners = key != null ? mListeners : null;
         if (listeners != null) {
             synchronized (listeners) {
                 final Listener listener = listeners.remove(key);
